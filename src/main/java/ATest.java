@@ -322,7 +322,6 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
                               fun="\"cmi.core.score.raw\"";
                               puntuacionTotal=Double.parseDouble(win.eval("doLMSGetValue(" + fun + ")").toString());
                               intentos=999;
-                              retardo=0;
                               modoXogo=1;
 
                           }
