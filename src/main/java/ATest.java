@@ -1461,7 +1461,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
         {
             try
             {
-                if(url.startsWith("http://"))
+                if(url.startsWith("http://") || url.startsWith("https://"))
                 {
                     direccion = new URL(url);
                 }

@@ -238,11 +238,11 @@ public class ATestTest
     public void tempoEsgotadoVolveEmpezarOReloxo() throws Exception
     {
         arranca();
-        naEDT(() -> {applet.modoTempo=1; return applet.tempo=3;});
+        naEDT(() -> {applet.modoTempo=1; applet.urlTempo="https://localhost/tempo.html"; return applet.tempo=3;});
         agarda(() -> applet.modoXogo==4);
         agarda(() -> applet.modoXogo==0);
         assertTrue(applet.tempo > 300);
-        assertTrue(saida.toString(), saida.toString().contains("tempo.html _self"));
+        assertTrue(saida.toString(), saida.toString().contains("showDocument https://localhost/tempo.html _self"));
         assertTrue(applet.animator.isAlive());
         assertEquals("incomplete", lmsValor("cmi.core.lesson_status"));
     }
