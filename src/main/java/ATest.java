@@ -279,7 +279,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
 
                if(ActScorm)
                {
-                  JSObject win = (JSObject)JSObject.getWindow(this); 
+                  JSObject win = JSObject.getWindow(this); 
                   fun= "\"cmi.core.exit\", \"\"";
                   win.eval("doLMSSetValue(" + fun + ")");
                   
@@ -1088,7 +1088,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
                 
         if(ActScorm)
         {
-          JSObject win = (JSObject)JSObject.getWindow(this); 
+          JSObject win = JSObject.getWindow(this); 
           if (puntuacionTotal>-1)
           {
             fun="\"cmi.core.score.raw\","+ String.valueOf(puntuacionTotal);
@@ -1144,7 +1144,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
     		{
                     if(ActScorm)
                     {
-                        JSObject win = (JSObject)JSObject.getWindow(this);
+                        JSObject win = JSObject.getWindow(this);
                         if (malPtosScorm==false)
                         {
                             puntuacionTotal=0;
@@ -1199,7 +1199,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
         {
            if(ActScorm)
            {
-              JSObject win = (JSObject)JSObject.getWindow(this);
+              JSObject win = JSObject.getWindow(this);
               if (benPtosScorm==false)
               {
                   puntuacionTotal=benPuntuaScorm;
@@ -1234,7 +1234,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
         {
             if(ActScorm)
             {
-                JSObject win = (JSObject)JSObject.getWindow(this);
+                JSObject win = JSObject.getWindow(this);
                 if (malPtosScorm==false)
                 {
                     puntuacionTotal=0;
@@ -1280,7 +1280,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
         {
            if(ActScorm)
            {
-                JSObject win = (JSObject)JSObject.getWindow(this);
+                JSObject win = JSObject.getWindow(this);
                 if (malPtosScorm==false)
                 {
                     puntuacionTotal=0;
