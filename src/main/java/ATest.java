@@ -757,10 +757,10 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
                     // questions, correct answers, wrong answers and help texts: '#' ends each entry, '}' ends each block, '/' ends each answer
                     if(x.startsWith("PanelFrases1 "))
                     {
-                        k=26; 	hasta=125;
-                        int p=35;
+                        k=26; 	hasta='}';
+                        int p='#';
                         String f1="";
-                        int c=47;
+                        int c='/';
                         int cual=0;
                         while(x.charAt(k)!=hasta)
                         {
@@ -1024,7 +1024,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
         while(i<x.length())
         {		
             String palabra="";
-            while(x.charAt(i)!=32)
+            while(x.charAt(i)!=' ')
             {
                 palabra= palabra + x.charAt(i); i++;
             }
@@ -1403,7 +1403,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             g.setColor(colorFonte);
             while(i<mensaxe.length())
             {		String palabra="";
-                while(i<mensaxe.length() && mensaxe.charAt(i)!=32)
+                while(i<mensaxe.length() && mensaxe.charAt(i)!=' ')
                 {
                     palabra+=mensaxe.charAt(i); i++;
                 }
@@ -1420,7 +1420,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             g.setColor(colorFonte);
             while(i<mensaxe.length())
             {		String palabra="";
-                while(i<mensaxe.length() && mensaxe.charAt(i)!=32)
+                while(i<mensaxe.length() && mensaxe.charAt(i)!=' ')
                 {
                     palabra+=mensaxe.charAt(i); i++;
                 }
@@ -1518,7 +1518,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
         while(i<x.length())
         {		
             String palabra="";
-            while(x.charAt(i)!=32)
+            while(x.charAt(i)!=' ')
             {
                 palabra= palabra + x.charAt(i); i++;
             }
