@@ -104,7 +104,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             int[] solucionada;
 
             String chivato = "";
-            int anchoFila=45;
+            int altoFila=45;
              int indiceAnimacion=0;
              int tamaFonteResposta=30;
              int tamaFonteMensaxes=30;
@@ -160,7 +160,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             });
             getContentPane().setBackground(colorFondo);
             Font font1=new Font("Arial",Font.PLAIN,tamaFonteAct - 6);
-            anchoFila=tamaFonteAct + 12;
+            altoFila=tamaFonteAct + 12;
 
     //Answer check boxes
 
@@ -1033,11 +1033,11 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             {
                 anchoActual=0;	linea++;
             }
-            g.drawString(palabra,anchoActual,linea*anchoFila);
+            g.drawString(palabra,anchoActual,linea*altoFila);
             anchoActual=anchoActual+g.getFontMetrics().stringWidth(palabra)+g.getFontMetrics().stringWidth(" ");
         i++;
         }
-        posYPalabras=linea*anchoFila+10;
+        posYPalabras=linea*altoFila+10;
     }
     public void pintaBoton(Graphics g)
     {
@@ -1527,12 +1527,12 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             {
                 anchoActual=0;	linea++;
             }
-            g.drawString(palabra,anchoActual,linea*anchoFila);
+            g.drawString(palabra,anchoActual,linea*altoFila);
             anchoActual=anchoActual+g.getFontMetrics().stringWidth(palabra)+g.getFontMetrics().stringWidth(" ");
             i++;
         }
         linea++;
-        j=linea*anchoFila + (g.getFontMetrics(fontb).getHeight() + 2);
+        j=linea*altoFila + (g.getFontMetrics(fontb).getHeight() + 2);
         g.setFont(fontb);
                 
         g.setColor(colorFonte);
