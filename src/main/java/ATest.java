@@ -159,7 +159,6 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
 // when mouse moves
             });
             getContentPane().setBackground(colorFondo);
-            Font font1=new Font("Arial",Font.PLAIN,tamaFonteAct - 6);
             altoFila=tamaFonteAct + 12;
 
     //Answer check boxes
@@ -505,7 +504,6 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
     }
     public void cargaDatos()
     {
-        int j=0,cantidade=0,a=0;
         int anchoRecuadroPalabra=275;
         String[] respostas=new String[20];
         contaRespostas=0;
@@ -741,8 +739,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
     }
     public void CargaParametros()
     {		
-        int hasta=0,j=0,k=0,h=0,a=0;
-        String url=""; //str that holds the url
+        int hasta=0,k=0,h=0,a=0;
          try
         {
 
@@ -1014,7 +1011,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
 
     public void escribePregunta(Graphics g)
     {
-        int anchoActual=0; int linea=1,i=0,j=0;boolean aparecer=true;String a="",b="";
+        int anchoActual=0; int linea=1,i=0;
         paintComponents(offGraphics);
         g.setFont(new Font("Arial",Font.PLAIN,tamaFonteAct));
         g.setColor(colorFonte);
@@ -1081,9 +1078,6 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
 		
     public void paintFrame(Graphics g)
     {
-        Font fontAxuda=new Font("Arial",Font.PLAIN,tamaFonteAxuda);
-        Font fontMensaxes=new Font("Arial",Font.PLAIN,tamaFonteMensaxes);
-        Font fontRelleno=new Font("Arial",Font.PLAIN,10);
         g.setColor(colorFonte);
                 
         if(ActScorm)
@@ -1345,7 +1339,6 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
     }
     public void pintaIntentos(Graphics g)
     {
-        Font fontnav=new Font("Arial",Font.PLAIN,15);
         Font fontIntentos=new Font("Arial",Font.PLAIN,10);
         Font fontNumin=new Font("Arial",Font.PLAIN,32);
 	    int x=marxeD;
@@ -1372,15 +1365,13 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
     public void pintaMensaxe(Graphics g,String mensaxe,Color cor)
     {
         int i=0;
-        int lineaHTML=0;
         g.setColor(colorFondo);
         g.fillRect(0,0,2000,3000);
         g.setFont(new Font("Arial",Font.PLAIN,tamaFonteMensaxes));
-        int anchoRecuadro=1000;lineaHTML=0;
+        int anchoRecuadro=1000;
         int textoRecuadro=0;
             
         int yf=altoPantalla/2-50;String linea="";
-        String pal="";
             
         if(g.getFontMetrics().stringWidth(mensaxe)<anchoPantalla-50)
         {
@@ -1507,7 +1498,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
     	g.setColor(colorFondo);
     	g.fillRect(0,0,anchoPantalla,altoPantalla);
 		
-        int anchoActual=0,linea=1,i=0,j=0;boolean aparecer=true;String a="",b="";
+        int anchoActual=0,linea=1,i=0,j=0;
         Font fontb=new Font("Arial", Font.PLAIN, tamaFonteResposta);
         g.setFont(new Font("Arial",Font.PLAIN,tamaFonteAct));
         g.setColor(colorFonte);
