@@ -1357,7 +1357,7 @@ public class ATest extends JApplet implements Runnable//applet which extends JAp
             g.drawString(Eintentos, x + 4, profundidade + 14);
             g.setFont(fontNumin);
                 
-            g.setColor(new Color(0, 0, 0));
+            g.setColor(Color.black);
             g.drawString(String.valueOf(intentos),x + 18, profundidade + 58);			
             profundidade=75 + profundidade;
         }
